@@ -137,7 +137,7 @@ public void InitializeFirebaseNativeAds(
 				// The view starts hidden and only becomes visible from onAdLoaded, so an unfilled
 				// slot takes no visible space until an ad arrives.
 				nativeExpAdView.setVisibility(View.GONE);
-				nativeExpAdView.setAdListener(new AdListener() {
+				nativeExpAdView.setAdListener(nativeAdListener = new AdListener() {
 
 					@Override
 					public void onAdLoaded() {
@@ -203,9 +203,8 @@ public void InitializeFirebaseNativeAds(
 						@Override
 						public void run() 
 						{
-							// This swaps out the listener set during initialization for
-							// nativeAdListener, which is null unless assigned elsewhere, so the
-							// Unity callbacks from init no longer fire after the first show.
+							// Restores the listener built during initialization, which
+							// HideNativeAd clears.
 							nativeExpAdView.setAdListener(nativeAdListener);
 
 							AdRequest adRequest = new AdRequest.Builder().addTestDevice(

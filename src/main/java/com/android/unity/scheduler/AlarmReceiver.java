@@ -51,6 +51,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     public void setAlarm(Context context, int hour, int min, int sec, 
     		long interval_type, boolean isRepeat, String message) {
     	setPendingIntent(context, message);
+    	keepLastAlarm(context, hour, min, sec, interval_type, isRepeat, message).commit();
 		// The calendar holds today's date at the given time, so the daily alarm below is placed
 		// one full day after that point.
 		Calendar mCalendar = setCalendar(hour, min, sec);
@@ -91,14 +92,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		    		SystemClock.elapsedRealtime() +	AlarmManager.INTERVAL_HALF_HOUR, alarmIntent);
 	    	Log.i("AlarmManager", "4: AlarmManager.INTERVAL_HALF_HOUR "+isRepeat);
 	    } else if ( interval_type == AlarmManager.INTERVAL_HOUR ) {
-	    	// The trigger time passed here is INTERVAL_HOUR itself as a wall-clock instant, not
-	    	// now plus an hour.
+	    	// The first alarm comes an hour from now.
 	    	if ( isRepeat )
 	    	alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-	    		AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, alarmIntent);
+	    		System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, alarmIntent);
 	    	else
 		    alarmMgr.set(AlarmManager.RTC_WAKEUP, 
-			    		AlarmManager.INTERVAL_HOUR, alarmIntent);
+			    		System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, alarmIntent);
 	    	Log.i("AlarmManager", "5: AlarmManager.INTERVAL_HOUR "+isRepeat);
 	    }
 	    
@@ -120,6 +120,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     public void setAlarm(Context context, int hour, int min, int sec, 
     		long interval_type, int interval, boolean isRepeat, String message) {
     	setPendingIntent(context, message);
+    	keepLastAlarm(context, hour, min, sec, interval_type, isRepeat, message).putInt("interval", interval).commit();
     	if ( interval_type == UnityNotificationWrapper.INTERVAL_AFTER_SECONDS ) {
     		// The int product overflows for interval values above 2147483; for example, 30 gives
     		// 30000 ms.
@@ -156,20 +157,32 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     }
     
     /**
-     * Every alarm uses request code 0 and the same component with flags 0, so the PendingIntent
-     * matches one system-wide slot; a new alarm replaces the old one, and existing extras are kept
-     * rather than updated.
+     * Every alarm uses request code 0 and the same component, so the PendingIntent matches one
+     * system-wide slot; a new alarm replaces the old one, and FLAG_UPDATE_CURRENT puts the new
+     * message and caption in place of the old.
      */
     public AlarmManager setPendingIntent(Context context, String message) {
         alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(UnityNotificationWrapper.KEY_EXTRA, message);
         intent.putExtra(UnityNotificationWrapper.KEY_APP_CAPTIAN, UnityNotificationWrapper.APP_CAPTIAN);
-        // Because flags are 0, an earlier matching PendingIntent is returned with its original
-        // message extras.
-        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return alarmMgr;
     } 
+    
+    static final String LAST_ALARM = "last_alarm";
+    
+    /**
+     * Keeps what setAlarm was given, with the caption, in the application's preferences, so that
+     * BootReceiver can set the alarm again after a restart.
+     */
+    private SharedPreferences.Editor keepLastAlarm(Context context, int hour, int min, int sec, 
+    		long interval_type, boolean isRepeat, String message) {
+    	return context.getApplicationContext().getSharedPreferences(LAST_ALARM, Context.MODE_PRIVATE).edit().clear()
+    			.putInt("hour", hour).putInt("min", min).putInt("sec", sec)
+    			.putLong("interval_type", interval_type).putBoolean("isRepeat", isRepeat)
+    			.putString("message", message).putString("caption", UnityNotificationWrapper.APP_CAPTIAN);
+    }
     
     /**
      * Only hour, minute and second are replaced; milliseconds stay from the current time and the
