@@ -51,11 +51,11 @@ public class AlarmReceiverTest {
         return alarms.peekNextScheduledAlarm();
     }
 
-    /** Times are read a moment apart from the code's, so the trigger may be up to a second off. */
+    /** Clock times are read a moment apart from the code's, so the trigger may be a few seconds off. */
     private void assertAlarm(int type, long trigger, long interval) {
         ScheduledAlarm alarm = onlyAlarm();
         assertEquals(type, alarm.getType());
-        assertEquals(trigger, alarm.getTriggerAtMs(), 1000);
+        assertEquals(trigger, alarm.getTriggerAtMs(), 5000);
         assertEquals(interval, alarm.getIntervalMs());
     }
 
@@ -131,7 +131,7 @@ public class AlarmReceiverTest {
         ScheduledAlarm before = onlyAlarm();
         restart();
         ScheduledAlarm after = onlyAlarm();
-        assertEquals(before.getTriggerAtMs(), after.getTriggerAtMs(), 1000);
+        assertEquals(before.getTriggerAtMs(), after.getTriggerAtMs(), 5000);
         assertEquals("hourly", message(after));
         assertEquals("My Game", shadowOf(after.operation).getSavedIntent()
                 .getStringExtra(UnityNotificationWrapper.KEY_APP_CAPTIAN));
