@@ -42,11 +42,11 @@ public class UnityGameExample {
         ShadowLog.stream = System.out;
         Activity game = Robolectric.setupActivity(UnityPlayerActivity.class);
 
-        // The game asks for a notification in 30 seconds; Android fires the alarm and runs the service.
+        // The game asks for a notification in 5 seconds; Android fires the alarm and runs the service.
         UnityNotificationWrapper notifications = UnityNotificationWrapper.instance();
         notifications.SetActivityContext(game);
         notifications.setCaptian("My Game");
-        notifications.registerNotification(0, 0, 0, UnityNotificationWrapper.INTERVAL_AFTER_SECONDS, 30, false,
+        notifications.registerNotification(0, 0, 0, UnityNotificationWrapper.INTERVAL_AFTER_SECONDS, 5, false,
                 "Your energy is full");
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -69,18 +69,17 @@ public class UnityGameExample {
         ads.InitializeFirebaseRewardedVideoAds("rewarded-unit", "app");
         ads.loadRewardedVideoAd();
         ads.showRewardVideoAd();
-        HashMap<String, String> event = new HashMap<>();
-        event.put("level", "3");
-        ads.logEvent(event);
 
         // The MoPub SDK loads a banner, an interstitial and a rewarded video.
         Map<String, Object> local = new HashMap<>();
-        AdaptersTest.Listener listener = new AdaptersTest.Listener();
-        new GooglePlaySmartBanner().loadBanner(game, listener, local, Map.of("adUnitID", "banner-unit"));
+        AdaptersTest.Listener bannerListener = new AdaptersTest.Listener();
+        new GooglePlaySmartBanner().loadBanner(game, bannerListener, local, Map.of("adUnitID", "banner-unit"));
+        System.out.println("Banner listener got: " + bannerListener.events);
+        AdaptersTest.Listener interstitialListener = new AdaptersTest.Listener();
         UnityAdsMopubEvents interstitial = new UnityAdsMopubEvents();
-        interstitial.loadInterstitial(game, listener, local, Map.of("zoneId", "video", "gameId", "1234"));
+        interstitial.loadInterstitial(game, interstitialListener, local, Map.of("zoneId", "video", "gameId", "1234"));
         interstitial.showInterstitial();
-        System.out.println("Banner, then interstitial: " + listener.events);
+        System.out.println("Interstitial listener got: " + interstitialListener.events);
         UnityRewardedVideo rewarded = new UnityRewardedVideo();
         rewarded.loadRewardedVideo(game, local, Map.of("placementId", "rewardedVideo", "gameId", "1234"));
         rewarded.showVideo();
