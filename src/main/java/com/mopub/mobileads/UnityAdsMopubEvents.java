@@ -10,8 +10,8 @@ import com.unity3d.ads.UnityAds;
 import java.util.Map;
 
 /**
- * Interstitial adapter that plays a Unity Ads placement named by the "zoneId" server extra. It
- * registers its listener with the shared delegate, keyed by that placement.
+ * Interstitial adapter that plays a Unity Ads placement named by the "placementId" or, failing that,
+ * "zoneId" server extra. It registers its listener with the shared delegate, keyed by that placement.
  */
 public class UnityAdsMopubEvents extends CustomEventInterstitial {
     private static final String ZONE_ID_KEY = "zoneId";
@@ -43,11 +43,9 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial {
         }
 
         MoPubLog.d("UnityAdsVideo: loadInterstitial()");
-        placementId = serverExtras.get(ZONE_ID_KEY);
-        // This uses "placementId" before "zoneId" and falls back to "video", so the shared
-        // VIDEO_PLACEMENT_ID can differ from placementId. Ready, start and finish events are
-        // matched against the shared value.
-        UnityAdsShared.videoPlacementIdForServerExtras(serverExtras);
+        // The shared lookup puts "placementId" before "zoneId" and falls back to "video"; the
+        // listener is registered under its result, which ready, start and finish events match.
+        placementId = UnityAdsShared.videoPlacementIdForServerExtras(serverExtras);
         
         //Manual assertion as to whether unity ads is able to be loaded or not
         boolean unityValid = true;
@@ -70,10 +68,14 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial {
             
             //Initialize Unity Here only after confirming we are loading a new ad
             nextActivity = (Activity) context;
-            // Initialization comes before registration, so a thrown exception leaves no listener
-            // registered for this placement.
+            // Initialization comes before registration, so a missing gameId or a thrown exception
+            // leaves no listener registered for this placement.
             try {
-                UnityAdsShared.initUnityAds(serverExtras, nextActivity);
+                if (!UnityAdsShared.initUnityAds(serverExtras, nextActivity)) {
+                    MoPubLog.d("UnityAdsVideo: Failed on Initialize: no gameId");
+                    customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+                    return;
+                }
                 UnityAdsShared.getDelegate().registerInterstitialListener(
                         placementId, customEventInterstitialListener);
             }catch (final NullPointerException ex) {
@@ -86,11 +88,11 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial {
                 return;
             }
            
-            // For a placement that is already ready, the ready path is run directly. The listener
-            // gets onInterstitialLoaded now, but only if placementId equals VIDEO_PLACEMENT_ID.
+            // The load lets Unity Ads' ready event through, now or later. For a placement that
+            // is already ready, the ready path is run directly.
+            UnityAdsShared.dontLoadAuto = false;
             if (UnityAds.isReady(placementId)){
                 MoPubLog.d("UnityAdsVideo: OnLoaded");
-                UnityAdsShared.dontLoadAuto = false;
                 UnityAdsShared.getDelegate().onUnityAdsReady(placementId);
             }
         }

@@ -198,8 +198,8 @@ public class UnityAdsShared {
         @Override
         public void onUnityAdsReady(String zoneId) {
             // Ready events are dropped while dontLoadAuto is true. It is set after each finish and
-            // cleared by first initialization or by an interstitial load that finds its placement
-            // ready. One placement matching both IDs notifies both adapters.
+            // cleared by first initialization or by the next load. One placement matching both IDs
+            // notifies both adapters.
             if(UnityAdsShared.dontLoadAuto == false){
                 MoPubLog.d("UnityShared: onUnityAdsReady, Placement: "+zoneId);
                 if (zoneId.equals(UnityAdsShared.REWARDED_PLACEMENT_ID)) {

@@ -30,8 +30,8 @@ public class UnityRewardedVideo extends CustomEventRewardedVideo {
         }
         UnityAdsShared.getDelegate().registerRewardedVideoLocation(placementId);
 
+        UnityAdsShared.dontLoadAuto = false;
         if (UnityAds.isReady(placementId)) {
-            UnityAdsShared.dontLoadAuto = false;
             UnityAdsShared.getDelegate().onUnityAdsReady(placementId);
         }
     }

@@ -117,12 +117,10 @@ public void InitializeFirebaseNativeAds(
 				nativeExpAdView = new NativeExpressAdView(mainActivity);				
 				nativeExpAdView.setAdUnitId(admobID);
 				nativeExpAdView.setAdSize(new AdSize(width, height));		
-				// Height works out to getY(320) negated: height minus itself minus the scaled
-				// value. On a 1920-pixel-tall display getY(320) is 640, so the height passed in is
-				// -640.
+				// Height is the display's less the scaled value. On a 1920-pixel-tall display
+				// getY(320) is 640, so the height passed in is 1280.
 				FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 						mainActivity.getWindowManager().getDefaultDisplay().getWidth(),
-						mainActivity.getWindowManager().getDefaultDisplay().getHeight() - 
 						mainActivity.getWindowManager().getDefaultDisplay().getHeight() - (int)getY(320));					
 				adParams.leftMargin = (int) x_Pos;
 				adParams.topMargin = (int) y_Pos;
@@ -203,9 +201,10 @@ public void InitializeFirebaseNativeAds(
 						@Override
 						public void run() 
 						{
-							// Restores the listener built during initialization, which
-							// HideNativeAd clears.
+							// Restores the listener built during initialization and resumes the
+							// view, which HideNativeAd clears and pauses.
 							nativeExpAdView.setAdListener(nativeAdListener);
+							nativeExpAdView.resume();
 
 							AdRequest adRequest = new AdRequest.Builder().addTestDevice(
 									"957C8C52F906C62DF495B1ED19F79955").build();		

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -110,6 +112,12 @@ public class AdaptersTest {
 
         interstitial.onInvalidate();
         assertFalse(UNITY_ADS.hasInterstitialLocation("interstitial"));
+
+        Listener next = new Listener();
+        new UnityAdsMopubEvents().loadInterstitial(activity, next, LOCAL, extras("zoneId", "interstitial", "gameId", GAME_ID));
+        assertEquals(Arrays.asList(), next.events);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded"), next.events);
     }
 
     @Test
@@ -122,6 +130,10 @@ public class AdaptersTest {
                 "onRewardedVideoStarted UnityRewardedVideo rewarded",
                 "onRewardedVideoCompleted UnityRewardedVideo rewarded success rewarded 0",
                 "onRewardedVideoClosed UnityRewardedVideo rewarded"), rewardedEvents());
+
+        loadRewarded("rewarded");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onRewardedVideoLoadSuccess UnityRewardedVideo rewarded", rewardedEvents().get(4));
     }
 
     @Test

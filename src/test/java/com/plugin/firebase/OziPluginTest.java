@@ -58,6 +58,8 @@ public class OziPluginTest {
         ads.InitializeFirebaseNativeAds("native-unit", "app", 320, 150, 0, 0, "80");
         View adView = nativeAdView();
         assertEquals(View.GONE, adView.getVisibility());
+        int displayHeight = game.getWindowManager().getDefaultDisplay().getHeight();
+        assertEquals(displayHeight - (int) ads.getY(320), ((View) adView.getParent()).getLayoutParams().height);
 
         ads.ShowNativeAd();
         assertEquals(Arrays.asList("AdsManager.NativeonAdLoaded()"), unityReceived());

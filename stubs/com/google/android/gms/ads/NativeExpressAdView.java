@@ -9,6 +9,9 @@ public class NativeExpressAdView extends AdView {
     }
 
     public void pause() {
-        // Nothing refreshes here, so there is nothing to pause.
+        // Nothing refreshes here, so there is nothing to pause or resume.
+    }
+
+    public void resume() {
     }
 }

@@ -56,21 +56,22 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// one full day after that point.
 		Calendar mCalendar = setCalendar(hour, min, sec);
 	    if ( interval_type == AlarmManager.INTERVAL_DAY ) {
-	    	// Without isRepeat the daily branch schedules nothing; it only logs.
 	    	if ( isRepeat )
 	    	alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 mCalendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY ,
                 AlarmManager.INTERVAL_DAY, alarmIntent);
+	    	else
+	    	alarmMgr.set(AlarmManager.RTC_WAKEUP, 
+	    			mCalendar.getTimeInMillis()+AlarmManager.INTERVAL_DAY, alarmIntent);
 	    	Log.i("AlarmManager", "1: AlarmManager.INTERVAL_DAYs "+isRepeat);
 	    } else if ( interval_type == AlarmManager.INTERVAL_FIFTEEN_MINUTES ) {
-	    	// This interval type actually schedules with a 15 second delay and period.
 	    	if ( isRepeat )
 	    	alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
-		    		SystemClock.elapsedRealtime() +	15000L,
-		    				15000L, alarmIntent);
+		    		SystemClock.elapsedRealtime() +	AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+		    				AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarmIntent);
 	    	else
 	    		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 
-			    		SystemClock.elapsedRealtime() +	15000L, alarmIntent);
+			    		SystemClock.elapsedRealtime() +	AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarmIntent);
 	    	Log.i("AlarmManager", "2: AlarmManager.INTERVAL_FIFTEEN_MINUTES "+isRepeat);
 	    } else if ( interval_type == AlarmManager.INTERVAL_HALF_DAY ) {
 	    	if ( isRepeat )
@@ -137,16 +138,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     		Log.i("AlarmManager", "6: AlarmManager.ELAPSED_REALTIME_WAKEUP "+isRepeat);
     	} else if ( interval_type == AlarmManager.INTERVAL_DAY ) {
     		Calendar mCalendar = setCalendar(hour, min, sec);
-    		// Both branches repeat; the isRepeat flag picks inexact or exact repeating, not
-    		// one-shot versus repeating.
     		if ( isRepeat )
 	    		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
 	                mCalendar.getTimeInMillis()+( AlarmManager.INTERVAL_DAY * interval ),
 	                AlarmManager.INTERVAL_DAY * interval , alarmIntent);
     		else
-    			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 
-        			mCalendar.getTimeInMillis()+( AlarmManager.INTERVAL_DAY * interval ), 
-        			( AlarmManager.INTERVAL_DAY * interval ), alarmIntent);
+    			alarmMgr.set(AlarmManager.RTC_WAKEUP, 
+        			mCalendar.getTimeInMillis()+( AlarmManager.INTERVAL_DAY * interval ), alarmIntent);
     		Log.i("AlarmManager", "7: AlarmManager.INTERVAL_DAY " + interval + "   " +isRepeat);
     	}
     	ComponentName receiver = new ComponentName(context, BootReceiver.class);

@@ -78,11 +78,13 @@ public class AlarmReceiverTest {
         game.registerNotification(9, 30, 0, DAY, true, "daily");
         assertAlarm(rtc, today(9, 30, 0) + DAY, DAY);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
+        game.registerNotification(9, 30, 0, DAY, false, "tomorrow");
+        assertAlarm(rtc, today(9, 30, 0) + DAY, 0);
 
         game.registerNotification(0, 0, 0, AlarmManager.INTERVAL_FIFTEEN_MINUTES, true, "soon");
-        assertAlarm(realtime, elapsed + 15000L, 15000L);
+        assertAlarm(realtime, elapsed + HOUR / 4, HOUR / 4);
         game.registerNotification(0, 0, 0, AlarmManager.INTERVAL_FIFTEEN_MINUTES, false, "soon");
-        assertAlarm(realtime, elapsed + 15000L, 0);
+        assertAlarm(realtime, elapsed + HOUR / 4, 0);
 
         game.registerNotification(0, 0, 0, AlarmManager.INTERVAL_HALF_DAY, true, "half day");
         assertAlarm(rtc, now + DAY / 2, DAY / 2);
@@ -108,6 +110,8 @@ public class AlarmReceiverTest {
         game.registerNotification(20, 0, 0, DAY, 3, true, "every three days");
         assertAlarm(AlarmManager.RTC_WAKEUP, today(20, 0, 0) + 3 * DAY, 3 * DAY);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
+        game.registerNotification(20, 0, 0, DAY, 3, false, "in three days");
+        assertAlarm(AlarmManager.RTC_WAKEUP, today(20, 0, 0) + 3 * DAY, 0);
     }
 
     @Test
