@@ -260,7 +260,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	/**
      * Forwards a message to a method on a Unity game object.
      */
-    void UnitySendMessage(String arg0, String arg1, String arg2) {
-    	UnityPlayer.UnitySendMessage(arg0, arg1, arg2);
+    void UnitySendMessage(String gameObject, String method, String message) {
+    	UnityPlayer.UnitySendMessage(gameObject, method, message);
     }
 }

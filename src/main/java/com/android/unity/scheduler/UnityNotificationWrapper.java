@@ -63,15 +63,15 @@ public class UnityNotificationWrapper {
 		APP_CAPTIAN = captian;
 	}
     
-    public void registerNotification(int h, int m, int s, long intervalInSeconds, boolean isRepeat, String message) {
+    public void registerNotification(int h, int m, int s, long intervalType, boolean isRepeat, String message) {
     	// This passes mActivity directly, not getActivity(), so SetActivityContext must have run
     	// first or the context is null.
     	alarm.setAlarm(mActivity, h, m, s, 
-    		intervalInSeconds, isRepeat, message);
+    		intervalType, isRepeat, message);
     }
     
-    public void registerNotification(int h, int m, int s, long intervalInSeconds, int interval, boolean isRepeat, String message) {
+    public void registerNotification(int h, int m, int s, long intervalType, int interval, boolean isRepeat, String message) {
     	alarm.setAlarm(mActivity, h, m, s, 
-    		intervalInSeconds, interval, isRepeat, message);
+    		intervalType, interval, isRepeat, message);
     }
 }
