@@ -62,7 +62,7 @@ public class OziPlugin
 	public void setMainContext(Activity context) {
 		// The activity is held in a static field, so it is shared by every instance and must be
 		// set before any ad method runs, since each one posts work through it.
-		this.mainActivity = context;		
+		mainActivity = context;		
 	}
 	
 	public void setIsUnityBuild(boolean val) {
@@ -105,9 +105,6 @@ public void InitializeFirebaseNativeAds(
 		
 		Log.d(TAG, "InitializeFirebaseNativeAds");		
 		
-		final float x_Pos = xPosition;
-		final float y_Pos = yPosition;
-		
 		mainActivity.runOnUiThread(new Runnable() 
 		{			
 			@Override
@@ -122,8 +119,8 @@ public void InitializeFirebaseNativeAds(
 				FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 						mainActivity.getWindowManager().getDefaultDisplay().getWidth(),
 						mainActivity.getWindowManager().getDefaultDisplay().getHeight() - (int)getY(320));					
-				adParams.leftMargin = (int) x_Pos;
-				adParams.topMargin = (int) y_Pos;
+				adParams.leftMargin = (int) xPosition;
+				adParams.topMargin = (int) yPosition;
 				// valignment must hold a decimal integer string; anything else makes parseInt
 				// throw on the UI thread, after the view and its size are already set.
 				adParams.gravity = Integer.parseInt(valignment);	
@@ -260,7 +257,7 @@ public void InitializeFirebaseNativeAds(
 				// rewardedVideo is assigned inside a posted Runnable, so calling
 				// loadRewardedVideoAd or showRewardVideoAd right after init may still see null and
 				// do nothing.
-				rewardedVideo = MobileAds.getRewardedVideoAdInstance(mainActivity);;
+				rewardedVideo = MobileAds.getRewardedVideoAdInstance(mainActivity);
 				
 				rewardVideoAdListener = new RewardedVideoAdListener() {
 					
@@ -363,10 +360,8 @@ public void InitializeFirebaseNativeAds(
 	{
 		// Scales a y value given against a 960-unit-tall reference onto the real display height.
 		// On a 1920-pixel display, 320 becomes 33.33 percent, then 640 pixels.
-		float toScale =  (float)(((y/960f)*100f));
-		float finalPos = (float)(((toScale/100f)*mainActivity.getWindowManager().getDefaultDisplay().getHeight()));
-
-		return finalPos;
+		float toScale = (y/960f)*100f;
+		return (toScale/100f)*mainActivity.getWindowManager().getDefaultDisplay().getHeight();
 	}
 	
 }
